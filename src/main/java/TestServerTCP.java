@@ -1,0 +1,43 @@
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class TestServerTCP {
+
+    public TestServerTCP() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        ServerSocket ss;
+        Socket s;
+        BufferedInputStream bis;
+        BufferedOutputStream bos;
+        ObjectInputStream is;
+        ObjectOutputStream os;
+
+        ss = new ServerSocket(2948);
+        while (true) {
+            s = ss.accept();
+            System.out.println("Before calling setTcpNoDelay: " + s.getTcpNoDelay());
+            s.setTcpNoDelay(true);
+            System.out.println("After calling setTcpNoDelay: " + s.getTcpNoDelay());
+            bos = new BufferedOutputStream(s.getOutputStream());
+            os = new ObjectOutputStream(bos);
+            os.flush();
+            bis = new BufferedInputStream(s.getInputStream());
+            is = new ObjectInputStream(bis);
+            is.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "java.util.Hashtable;java.lang.String;!*"));
+            Serializable o = (Serializable) is.readObject();
+
+            os.writeObject(o);
+            os.flush();
+            s.close();
+        }
+    }
+}

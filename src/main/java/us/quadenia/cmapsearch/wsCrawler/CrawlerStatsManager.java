@@ -1,0 +1,55 @@
+package us.quadenia.cmapsearch.wsCrawler;
+
+import us.quadenia.cmapsearch.common.ServerStats;
+
+/**
+ * This class collects and manages runtime statistics for the crawler.
+ * 
+ */
+
+public class CrawlerStatsManager extends ServerStats{
+    
+    /**
+     * Keys under which crawler statistics are published. Consumers look them up by these string
+     * values, so changing a value renames the reported statistic.
+     */
+    public static final String KEY_CRAWLER_MEM_MAX = "crawler_max_mem";
+    public static final String KEY_CRAWLER_MEM_USED = "crawler_used_mem";
+    public static final String KEY_CRAWLER_PAGES_PRIM_Q="crawler_pages_prim_queue";
+    public static final String KEY_CRAWLER_PAGES_OTHER_Q ="crawler_pages_other_queue";
+    public static final String KEY_LUCENE_DOCUMENTS ="lucene_numdocs";
+     
+    private Crawler _owner = null;
+    
+    /**
+     * Main constructor.
+     *
+     */
+    
+    public CrawlerStatsManager(Crawler owner){
+        
+        super();      
+        System.out.println("CrawlerStatsManager created.");
+        // Set once here and never reassigned. It is null if the caller passes null.
+        _owner = owner;        
+    }
+    
+    
+    /**
+     * This method will report about the crawler status.
+     *
+     */
+    
+    public void doReport(){	
+    }
+    
+    public void resetDailyCounters(){
+    }    
+   
+    public void reportStats(){
+        
+        Runtime runtime = Runtime.getRuntime();
+        
+    }
+
+}
