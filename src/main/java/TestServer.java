@@ -22,7 +22,7 @@ public class TestServer {
             ObjectOutputStream oos = new ObjectOutputStream(s.getOutputStream());
             ObjectInputStream ois = new ObjectInputStream(s.getInputStream());
             ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "java.util.Hashtable;java.lang.String;!*"));
+                    "java.util.Hashtable;java.util.Map$Entry;java.lang.String;!*"));
 
             // Echo every received object back until the client disconnects
             try {

@@ -32,7 +32,7 @@ public class TestServerTCP {
             bis = new BufferedInputStream(s.getInputStream());
             is = new ObjectInputStream(bis);
             is.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "java.util.Hashtable;java.lang.String;!*"));
+                    "java.util.Hashtable;java.util.Map$Entry;java.lang.String;!*"));
             Serializable o = (Serializable) is.readObject();
 
             os.writeObject(o);
