@@ -25,7 +25,8 @@ public final class WnAccess {
      */
     private static WnAccess _wnAccessInstance = null;
     
-    private String _serverHost = "wordnet.example";
+    public static final String SERVER_HOST_KEY = "wnaccess.server.host";
+    private String _serverHost = System.getProperty(SERVER_HOST_KEY, "wordnet.example");
     private int _serverPort = 5001;
     
     private ObjectOutputStream _oos;
