@@ -41,6 +41,7 @@ public class CrawlerStatsManager extends ServerStats{
      */
     
     public void doReport(){	
+        reportStats();
     }
     
     public void resetDailyCounters(){
@@ -49,7 +50,12 @@ public class CrawlerStatsManager extends ServerStats{
     public void reportStats(){
         
         Runtime runtime = Runtime.getRuntime();
-        
+        setValue(KEY_CRAWLER_MEM_MAX, runtime.maxMemory());
+        setValue(KEY_CRAWLER_MEM_USED, runtime.totalMemory() - runtime.freeMemory());
+        setValue(KEY_CRAWLER_PAGES_PRIM_Q, _owner.countPriorityQueue());
+        setValue(KEY_CRAWLER_PAGES_OTHER_Q, _owner.countNonPriorityQueues());
+        System.out.println("\nCrawlerStatsManager :: " + KEY_CRAWLER_MEM_MAX + "=" + getValue(KEY_CRAWLER_MEM_MAX) + " " + KEY_CRAWLER_MEM_USED + "=" + getValue(KEY_CRAWLER_MEM_USED)
+                + " " + KEY_CRAWLER_PAGES_PRIM_Q + "=" + getValue(KEY_CRAWLER_PAGES_PRIM_Q) + " " + KEY_CRAWLER_PAGES_OTHER_Q + "=" + getValue(KEY_CRAWLER_PAGES_OTHER_Q));
     }
 
 }

@@ -58,6 +58,7 @@ public class SimpleCrawlerImpl implements Crawler{
 		CrawlerThreadMonitor controlThread = new CrawlerThreadMonitor(this);
 		// The monitor starts here, before init() creates any crawler thread.
 		controlThread.start();
+		new CrawlerStatsManager(this);
   }
   	
      /**
@@ -113,7 +114,7 @@ public class SimpleCrawlerImpl implements Crawler{
      public long countNonPriorityQueues(){
      	
      	int sum = 0;
-     	for(int i=0;i<_nqueues;i++){
+     	for(int i=1;i<_nqueues;i++){
      		sum += _queue[i].size();
      	}
      	
