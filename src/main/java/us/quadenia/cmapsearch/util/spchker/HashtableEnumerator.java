@@ -4,17 +4,15 @@ import java.util.Enumeration;
 
 /**
  * Enumerates every entry of a Set table. A Set stores keys only, so the keys and the elements
- * enumerations both give the keys.
+ * enumerations both give the keys, whatever the keys argument says.
  */
 class HashtableEnumerator implements Enumeration {
-        boolean keys;
         int index;
         HashtableEntry table[];
         HashtableEntry entry;
 
         HashtableEnumerator(HashtableEntry table[], boolean keys) {
                 this.table = table;
-                this.keys = keys;
                 this.index = table.length;
         }
 
