@@ -156,11 +156,9 @@ public class ConfigHandler {
         if (f == null) {
             return props;
         }
-        try {
-            java.io.FileInputStream fis = 
-                new FileInputStream(f);	   
+        try (java.io.FileInputStream fis = 
+                new FileInputStream(f)) {	   
             props.load(fis);	   
-            fis.close();
         } catch(Exception e) {
             // Any failure, including a parse error, discards the whole file rather than keeping
             // partial entries.

@@ -38,23 +38,26 @@ public class DictioUtil implements Serializable {
     /**
      * Code for the Dictio manager object.
      */
-    protected synchronized void loadDictio() {
+    protected void loadDictio() {
+        // _dictio is static, so the class lock guards it for every instance.
+        synchronized (DictioUtil.class) {
         
-        // The dictionary is loaded only once per class. If loading failed, _dictio is still null
-        // and the next call tries again.
-        if (_dictio != null) {
-            return;
-        }
+            // The dictionary is loaded only once per class. If loading failed, _dictio is still
+            // null and the next call tries again.
+            if (_dictio != null) {
+                return;
+            }
         
-        // Overwrites the public static name with the resolved path.
-        _dictioFileName = findDictioPath();
+            // Overwrites the public static name with the resolved path.
+            _dictioFileName = findDictioPath();
         
-        try {
-            _dictio = new Dictio_StrBufferTurbo(_dictioFileName,
-                                                4, 1, false);
-        } catch (Exception e) {
-            System.out.println("DictioUtil : Error >> Could not load the dictionary.");
-            e.printStackTrace();
+            try {
+                _dictio = new Dictio_StrBufferTurbo(_dictioFileName,
+                                                    4, 1, false);
+            } catch (Exception e) {
+                System.out.println("DictioUtil : Error >> Could not load the dictionary.");
+                e.printStackTrace();
+            }
         }
     }
     
@@ -166,7 +169,7 @@ public class DictioUtil implements Serializable {
             
             //------- Check candidate list and select best matching word
             //1. compare each word with original
-            //2. select word with smallest compareto number
+            //2. select word with smallest compareto distance
             //3. return word
             ret = selectBestMatchingWord(word,candidates);
             
@@ -183,15 +186,15 @@ public class DictioUtil implements Serializable {
     public String selectBestMatchingWord(String word,WordSetHT candidates) {
         String ret = word;
         
-        // compareTo gives a signed lexicographic difference, e.g. "cat".compareTo("cut") = 'a' -
-        // 'u' = -20, and the lowest value wins. Any real result is below 100000; with no
-        // candidates the word is returned unchanged.
+        // The distance is the size of compareTo's lexicographic difference, e.g. "cat" and "cut"
+        // are |'a' - 'u'| = 20 apart, and the lowest value wins. Any real result is below 100000;
+        // with no candidates the word is returned unchanged.
         int min = 100000;
         
         for (Enumeration e = candidates.keys();e.hasMoreElements();) {
             String key = (String) e.nextElement();
             //==== Replace the best matching word by the one with the lowest distance
-            int dist = word.compareTo(key);
+            int dist = Math.abs(word.compareTo(key));
             if (dist<min) {
                 min = dist;
                 ret = key;

@@ -21,7 +21,7 @@ public final class WnAccess {
     
     /**
      * There is one lazily created instance, guarded by the class lock, and all callers share its
-     * socket and streams.
+     * socket and streams; a request holds the instance lock from its write to its reply.
      */
     private static WnAccess _wnAccessInstance = null;
     
@@ -36,7 +36,7 @@ public final class WnAccess {
     
     private WnAccess() {
         // A failed connection is only printed. The instance is still created, and later calls try
-        // to connect again while no socket is open.
+        // to connect again while no open socket is held.
         checkConnection();
     }
     
@@ -89,7 +89,7 @@ public final class WnAccess {
     /**
      * Contacts the server and gets the list of synonyms for the word
      */
-    private String[] getSynonymsFromServer (String word) {
+    private synchronized String[] getSynonymsFromServer (String word) {
         
         String syn[] = null;
         // Fields are joined with SEP_S. Concatenating the null literal appends the text "null" as
@@ -99,11 +99,14 @@ public final class WnAccess {
         checkConnection();
         try {
             // Exactly one reply object is read per request. Any failure, from an unopened stream
-            // to a reply of another type, is swallowed and yields null.
+            // to a reply of another type, is printed, drops the connection and yields null.
             _oos.writeObject(cmd);
+            _oos.reset();
             
             syn = (String[])_ois.readObject();
         } catch (Exception e) {
+            e.printStackTrace();
+            closeConnection();
         } // end catch
         
         return syn;
@@ -112,7 +115,7 @@ public final class WnAccess {
     /**
      * Contacts the server and gets the list of synset ID's for the word
      */
-    private int[] getSynsetIDsFromServer (String word) {
+    private synchronized int[] getSynsetIDsFromServer (String word) {
         
         int syn[] = null;
         Synset synArray[]  = null;
@@ -121,9 +124,12 @@ public final class WnAccess {
         checkConnection();
         try {
             _oos.writeObject(cmd);
+            _oos.reset();
             
             synArray = (Synset[])_ois.readObject();
         } catch (Exception e) {
+            e.printStackTrace();
+            closeConnection();
         } // end catch
         // Null when the server could not be reached or the reply was not a Synset array.
         if (synArray == null) {
@@ -140,7 +146,7 @@ public final class WnAccess {
      * Contacts the server and gets the list of synset ID's for the word that the
      * server has sorted for a given context
      */
-    private int[] getSynsetIDsFromServerSortedByContext (String mapText, String context) {
+    private synchronized int[] getSynsetIDsFromServerSortedByContext (String mapText, String context) {
         
         EnhancedEncMapParser ep = new EnhancedEncMapParser(mapText);
         // The server receives the map in its older encoding, followed by the context.
@@ -154,10 +160,13 @@ public final class WnAccess {
         checkConnection();
         try {
             _oos.writeObject(cmd);
+            _oos.reset();
             
             // we expect a list of Synset objects
             synArray = (Synset[])_ois.readObject();
         } catch (Exception e) {
+            e.printStackTrace();
+            closeConnection();
         } // end catch
         if (synArray == null) {
             return null;
@@ -173,7 +182,7 @@ public final class WnAccess {
     /**
      * Contacts the server and gets the stem for the word
      */
-    private String getStemFromServer (String word) {
+    private synchronized String getStemFromServer (String word) {
         // '|' is replaced with a space before sending. If the request fails, this modified word is
         // returned instead of null.
         word = word.replace('|',' ');
@@ -184,9 +193,11 @@ public final class WnAccess {
         checkConnection();
         try {
             _oos.writeObject(cmd);
+            _oos.reset();
             s = (String)_ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
+            closeConnection();
         } 
         
         return s;
@@ -197,8 +208,8 @@ public final class WnAccess {
      * Opens the connection to the WordNet server unless one is already open.
      */
     private void checkConnection() {
-        // check to see if we already have a connection -- if so return
-        if( (_connSocket != null) && (_connSocket.isConnected()) )
+        // check to see if we already have a connection -- if so return; a failed request closes it
+        if( (_connSocket != null) && (_connSocket.isConnected()) && !_connSocket.isClosed() )
             return;	
         
         try {
@@ -211,8 +222,21 @@ public final class WnAccess {
             _ois = createInputStream(_connSocket.getInputStream());
         } catch (Exception e) {
             e.printStackTrace();
+            closeConnection();
         }
         
+    }
+    
+    /**
+     * Closes the socket after a failure, so the next request opens a new connection.
+     */
+    private void closeConnection() {
+        try {
+            if (_connSocket != null) {
+                _connSocket.close();
+            }
+        } catch (IOException e) {
+        }
     }
     
     /**
@@ -250,7 +274,7 @@ public final class WnAccess {
     
     public static void main(String[] args) {
         // Sends a sample encoded map with the context word "sun" and prints the returned synset
-        // IDs; the server must be reachable.
+        // IDs; the server must be reachable, else it says there was no reply.
         WnAccess inst = WnAccess.getInstance();
         int[] synids = inst.getSynsetIDsByContext(
                         "#MapName[SeasonsCopy]#Concepts"+
@@ -264,6 +288,10 @@ public final class WnAccess {
                         "5,6,7,2,3|5,6,0,2,3|5,1,7,2,3|5,1,0,2,3;6,7,2,3|6,0,2,3;7,2,3;"+
                         "8,0,2,3|8,7,2,3;9;10,6,7,2,3|10,6,0,2,3;11,2,3]#SelectedConcepts[]#Version[1.1]",
                         "sun");
+        if (synids == null) {
+            System.out.println("WnAccess :: no reply from the WordNet server");
+            return;
+        }
         for (int i=0;i<synids.length; i++) {
             System.out.println(synids[i]);
         }

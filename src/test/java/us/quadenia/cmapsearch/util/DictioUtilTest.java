@@ -38,6 +38,8 @@ public class DictioUtilTest {
         assertEquals("house", _dictio.checkWordAndSuggest("hosue"));
         assertEquals("walk", _dictio.checkWordAndSuggest("wlak"));
         assertEquals("city", _dictio.checkWordAndSuggest("citty"));
+        // candidates "the", "ten" and "tea": "the" is nearest
+        assertEquals("the", _dictio.checkWordAndSuggest("teh"));
         assertEquals("house", _dictio.checkWordAndSuggest("house"));
         assertEquals("qqqqq", _dictio.checkWordAndSuggest("qqqqq"));
         List forms = Arrays.asList(_dictio.getWordSuggestions("walk"));

@@ -2,9 +2,12 @@ package us.quadenia.cmapsearch.util;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,11 +17,19 @@ import projects.wordnet.wnUtilServer.WnUtilServer;
 public class WnAccessTest {
 
     private static WnAccess _wn;
+    /** The server's side of every connection, so a test can drop them. */
+    private static final Vector<Socket> _accepted = new Vector<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
         WnUtilServer server = new WnUtilServer();
-        ServerSocket socket = new ServerSocket(5001);
+        ServerSocket socket = new ServerSocket(5001) {
+            public Socket accept() throws IOException {
+                Socket s = super.accept();
+                _accepted.add(s);
+                return s;
+            }
+        };
         Thread t = new Thread(() -> {
             try {
                 server.serve(socket);
@@ -61,5 +72,41 @@ public class WnAccessTest {
         int[] days = _wn.getSynsetIDsByContext(map("Monday;Tuesday;Week;Day of Rest;Weekend", 5), "sun");
         assertEquals(sunday, days[0]);
         assertNotEquals(sunday, senses[0]);
+    }
+
+    @Test
+    public void threadsSharingTheInstanceGetTheirOwnReplies() throws Exception {
+        String[] errors = new String[2];
+        Thread[] threads = new Thread[2];
+        String[][] words = {{"running", "run"}, {"walked", "walk"}};
+        for (int t = 0; t < 2; t++) {
+            final int n = t;
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 100 && errors[n] == null; i++) {
+                    String stem = _wn.getStem(words[n][0]);
+                    if (!words[n][1].equals(stem)) {
+                        errors[n] = words[n][0] + " -> " + stem;
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread t : threads) {
+            t.join();
+        }
+        assertArrayEquals(new String[2], errors);
+    }
+
+    @Test
+    public void reconnectsAfterTheServerDropsTheConnection() throws Exception {
+        assertEquals("run", _wn.getStem("running"));
+        for (Socket s : _accepted) {
+            s.close();
+        }
+        // the request that meets the dropped connection fails; the next ones connect again
+        _wn.getStem("running");
+        _wn.getStem("running");
+        assertEquals("run", _wn.getStem("running"));
+        assertEquals(7, _wn.getSynsetIDsForWord("sun").length);
     }
 }

@@ -205,10 +205,11 @@ public class EnhancedEncMapParser {
     public int[] getShortestIndexesToRoot(int indexInRelationsArr)
     {
     	Vector paths = getShortestPathsToRoot(indexInRelationsArr);
-    	if (paths==null) {
+    	// Null also for a concept with no stored path, e.g. when the map has no ShortestPaths.
+    	if (paths==null || paths.isEmpty()) {
     		return null;
     	}
-    	// Returns the first stored path; a concept with an empty path list makes get(0) throw.
+    	// Returns the first stored path.
     	return (int[]) paths.get(0);
     }
     

@@ -27,9 +27,9 @@ public class AffixTable {
 		removableChars = "";
 
 		removingAffixes = new Hashtable(31);
-		// An empty name leaves loaded false and affixes unset, so getDerivative always returns "".
-		if (fnameATA.equals("")) return;
 		affixes = new Hashtable(73);
+		// An empty name leaves loaded false and affixes empty, so getDerivative always returns "".
+		if (fnameATA.equals("")) return;
 
 		String []auxArray = Utils.readFile(fnameATA,false,'~',verbose);
 		affixEntry ndE;

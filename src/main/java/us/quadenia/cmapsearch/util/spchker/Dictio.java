@@ -68,7 +68,6 @@ public abstract class Dictio {
 			System.out.println("Loading Dictionary [ "+dictioPath+" ] into "+dictioType);
 
 		_fhandle = new File(dictioPath);
-		_brin = new BufferedReader(new FileReader(_fhandle));
 		_sizeToRead = sizeToRead;
 		_fsize = _fhandle.length();
 		_dictFName = dictioPath;
@@ -125,6 +124,8 @@ public abstract class Dictio {
 		_ATALenLongestSuffix = _vATA.getLenLongestSuffix();
 		_ATALenLongestPrefix = _vATA.getLenLongestPrefix();
 		_ATALenShortestPrefix = _vATA.getLenShortestPrefix();
+		// Opened last, so a table that fails to load leaves no reader open.
+		_brin = new BufferedReader(new FileReader(_fhandle));
 
 	}
 

@@ -48,9 +48,12 @@ public class Dictio_StrBufferTurbo extends Dictio
 			 _turboLetterStart[i] = _turboLetterEnd[i] = -1;
 			 for (j=0;j<_lenAlphabet;j++) _turboDigramStart[i][j] = _turboDigramEnd[i][j] = -1;
 		}
-		loadTxtFormat(maxlevel);
-		// The file is read once; all lookups then use the in-memory buffer.
-		_brin.close();
+		try {
+			loadTxtFormat(maxlevel);
+		} finally {
+			// The file is read once; all lookups then use the in-memory buffer.
+			_brin.close();
+		}
 		_brin = null;
 		_fhandle = null;
 	}
@@ -143,8 +146,8 @@ public class Dictio_StrBufferTurbo extends Dictio
 		}
 		int c0=buff.charAt(0);
 		short c0i, c1i;
-		// Indexed by the raw char, so the first two chars must lie within _posInAlphabet.
-		if ((c0i=_posInAlphabet[c0])<0)
+		// Indexed by the raw char; a char above 255 lies outside _posInAlphabet.
+		if (c0>255 || (c0i=_posInAlphabet[c0])<0)
 		{
 			System.out.println("Invalid 1st char in entry '"+buff+"'");
 			return;
@@ -162,7 +165,7 @@ public class Dictio_StrBufferTurbo extends Dictio
 		}
 		// When the second char is outside the alphabet, the entry is reachable only through the
 		// letter table.
-		if ((c1i=_posInAlphabet[buff.charAt(1)])<0) return;
+		if (buff.charAt(1)>255 || (c1i=_posInAlphabet[buff.charAt(1)])<0) return;
 		// Start is set once and end moves forward. Entries sharing a digram must be contiguous and
 		// sorted for the binary search.
 		if (_turboDigramStart[c0i][c1i]<0)  _turboDigramStart[c0i][c1i] = savpos;

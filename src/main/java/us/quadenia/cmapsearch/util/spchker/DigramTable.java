@@ -105,7 +105,7 @@ public class DigramTable {
                           " words; "+expCount+" were expected");
     }
     {
-      dictFName = ssalphabet[2];
+      dictFName = ssalphabet[1];
       this.dictionary = dictionary;
       alphabet = new short[alPtr];
       // Indexed by the low byte of a char, hence 256 entries whatever the alphabet size.
@@ -125,7 +125,7 @@ public class DigramTable {
       // the loop, ssptr-1 = 5+3*alPtr is the "__DIGRAM_TABLE" marker.
       int ssptr = 5+1; // first alphabet character
       for(c=0;c<alphabet.length;c++) {
-        salbuf.append((char)c); // goes from 0 to alPtr-1
+        salbuf.append((char)(ssalphabet[ssptr].charAt(0) & 0xff)); // as kept in alphabet[c]
         // Only the low byte of the first character is kept. A character repeated in the alphabet
         // leaves pos_in_alphabet pointing at its last position.
         alphabet[c] = (short)(ssalphabet[ssptr].charAt(0) & 0xff); 

@@ -1,6 +1,7 @@
 package us.quadenia.cmapsearch.util.spchker;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -103,93 +104,101 @@ public class Utils
 
     BufferedReader br = new BufferedReader(fr);
 
-    // Initial capacity guesses one entry per 8 bytes plus 10; a 800-byte file starts at 110 slots.
-    // It is only a hint, and the vector grows as needed.
-    Vector lit = new Vector((int)(10L + flen / 8L));
-
-    int lineCt = 0;
-
-    if (getLines == false)
+    // The reader is closed whether the read ends or fails.
+    try
     {
-      StreamTokenizer st = new StreamTokenizer(br);
+      // Initial capacity guesses one entry per 8 bytes plus 10; a 800-byte file starts at 110 slots.
+      // It is only a hint, and the vector grows as needed.
+      Vector lit = new Vector((int)(10L + flen / 8L));
 
-      // resetSyntax drops comment, quote and number handling, so digits and punctuation stay
-      // inside words and only the whitespace set next splits tokens.
-      st.resetSyntax();
+      int lineCt = 0;
 
-      // default CASE is intact
-      String adjustedWord;
-
-      // codes 0-255 are word chars, white are blanks, tabs and cr's
-      st.wordChars(0,255);
-      st.whitespaceChars(32,32);
-      // Codes 9 to 13 are tab, line feed, vertical tab, form feed and carriage return.
-      st.whitespaceChars(9,13);
-
-      boolean done = false;
-      int type;
-
-      while (!done)
+      if (getLines == false)
       {
-        try
+        StreamTokenizer st = new StreamTokenizer(br);
+
+        // resetSyntax drops comment, quote and number handling, so digits and punctuation stay
+        // inside words and only the whitespace set next splits tokens.
+        st.resetSyntax();
+
+        // default CASE is intact
+        String adjustedWord;
+
+        // codes 0-255 are word chars, white are blanks, tabs and cr's
+        st.wordChars(0,255);
+        st.whitespaceChars(32,32);
+        // Codes 9 to 13 are tab, line feed, vertical tab, form feed and carriage return.
+        st.whitespaceChars(9,13);
+
+        boolean done = false;
+        int type;
+
+        while (!done)
         {
-          type = st.nextToken();
-        }
-        // stop reading on an I/O error
-        catch (IOException e)
-        {
-          // Words read before the error are still returned.
-          break;
-        }
+          try
+          {
+            type = st.nextToken();
+          }
+          // stop reading on an I/O error
+          catch (IOException e)
+          {
+            // Words read before the error are still returned.
+            break;
+          }
 
-        switch (type)
-        {
-          case StreamTokenizer.TT_WORD:
-             lineCt++;
+          switch (type)
+          {
+            case StreamTokenizer.TT_WORD:
+               lineCt++;
 
-             // trim strips any leading or trailing control chars 0-8 and 14-31, which are word
-             // chars here, so a token made only of them becomes an empty string.
-             adjustedWord = st.sval.trim();
+               // trim strips any leading or trailing control chars 0-8 and 14-31, which are word
+               // chars here, so a token made only of them becomes an empty string.
+               adjustedWord = st.sval.trim();
 
-             // adjust case according to 3rd arg
-             adjustedWord = adjustWordCase(adjustedWord,caseMode);
+               // adjust case according to 3rd arg
+               adjustedWord = adjustWordCase(adjustedWord,caseMode);
 
-             if (trace > MIN_TRACE) System.out.println(adjustedWord);
+               if (trace > MIN_TRACE) System.out.println(adjustedWord);
 
-             lit.addElement(adjustedWord);
-                  break;
+               lit.addElement(adjustedWord);
+                    break;
 
-          case StreamTokenizer.TT_EOF:
-                  done = true;
-                  break;
+            case StreamTokenizer.TT_EOF:
+                    done = true;
+                    break;
+          }
         }
       }
-    }
-    else
-    {
-      String s;
-      // readLine drops the line terminator; blank lines are kept as empty strings.
-      s = br.readLine();
-
-      while (s != null)
+      else
       {
-        lineCt++;
-
-        // adjust case according to 3rd arg
-        s = adjustWordCase(s,caseMode);
-
-        if (trace > MIN_TRACE) System.out.println(s);
-
-        lit.addElement(s);
+        String s;
+        // readLine drops the line terminator; blank lines are kept as empty strings.
         s = br.readLine();
+
+        while (s != null)
+        {
+          lineCt++;
+
+          // adjust case according to 3rd arg
+          s = adjustWordCase(s,caseMode);
+
+          if (trace > MIN_TRACE) System.out.println(s);
+
+          lit.addElement(s);
+          s = br.readLine();
+        }
       }
+
+      // lineCt counts words in word mode, so it always equals the vector size.
+      String [] sa = new String[lineCt];
+      lit.copyInto(sa);
+
+      return sa;
     }
-
-    // lineCt counts words in word mode, so it always equals the vector size.
-    String [] sa = new String[lineCt];
-    lit.copyInto(sa);
-
-    return sa;
+    finally
+    {
+      br.close();
+    }
   }
 
   /** report total memory and how it changes (free and total) across two successive method calls
@@ -357,7 +366,9 @@ public class Utils
 
 	  System.out.println(query);
 
-	  return stdin.readLine().trim();
+	  String line = stdin.readLine();
+	  if (line == null) throw new EOFException("No input left");
+	  return line.trim();
 	}
 
 

@@ -45,6 +45,8 @@ public class EnhancedEncMapParserTest {
                 _map.getShortestPathToRoot(5));
         assertEquals(4, _map.getShortestPathsToRoot(5).size());
         assertNull(_map.getShortestPathsToRoot(-1));
+        EnhancedEncMapParser noPaths = new EnhancedEncMapParser("#Concepts[Seasons;Sun]#RootConcepts[0]#Relations[|0|1,0;0,0|1|]#Version[1.1]");
+        assertNull(noPaths.getShortestPathToRoot(1));
     }
 
     @Test

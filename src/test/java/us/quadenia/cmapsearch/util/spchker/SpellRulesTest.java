@@ -16,7 +16,7 @@ public class SpellRulesTest {
     }
 
     @Test
-    public void affixRulesDeriveWords() {
+    public void affixRulesDeriveWords() throws Exception {
         AffixTable table = _dictio.getAffixTable();
         assertEquals("walks", table.getDerivative("walk", 'S', '_'));
         assertEquals("boxes", table.getDerivative("box", 'S', '_'));
@@ -31,6 +31,7 @@ public class SpellRulesTest {
         assertEquals("e", table.getCharsRemovedBy("ing"));
         assertEquals("", table.getCharsRemovedBy("s"));
         assertTrue(table.getAffixEntry("un").getLetter() == 'U' && !table.getAffixEntry("un").isSuffix());
+        assertNull(new AffixTable("", 0).getAffixEntry("un"));
     }
 
     @Test
@@ -50,7 +51,7 @@ public class SpellRulesTest {
         assertFalse(digrams.couldWordBeInDict("hqxz"));
         assertFalse(digrams.couldWordBeInDict("hou5e"));
         assertTrue(digrams.isDigramInDictAt('h', 'o', 1));
-        assertEquals(26, _dictio.getAlphabet().length());
+        assertEquals("abcdefghijklmnopqrstuvwxyz", _dictio.getAlphabet());
         WordSetHT candidates = digrams.genCandidates_2Transposed("hosue", '_');
         assertTrue(candidates.containsKey("house"));
     }

@@ -83,9 +83,13 @@ public class SwingHTMLParser {
             // Passing true makes the parser ignore charset declarations in the page instead of
             // raising a charset-change exception.
             parser.parse(reader, callback, true);
-            reader.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (Exception ex) {
+            }
         }
 
         if (pdesc != null)
