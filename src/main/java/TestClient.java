@@ -137,6 +137,7 @@ public class TestClient {
             avg += doSingleChTest(createData(_size), ch);
         }
 
+        ch.closeConnection();
         return avg;
     }
 

@@ -33,6 +33,7 @@ public class TestServer {
             } catch (Exception e) {
                 System.out.println("Request processed.");
             }
+            s.close();
         }
     }
 }

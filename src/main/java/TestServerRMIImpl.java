@@ -17,7 +17,7 @@ public class TestServerRMIImpl extends UnicastRemoteObject
     return (Serializable)_o;
   }
 
-  public Serializable receiveObject( Serializable ser ) throws RemoteException {
+  public synchronized Serializable receiveObject( Serializable ser ) throws RemoteException {
     _o = ser;
     return (Serializable)_o;
   }

@@ -33,7 +33,7 @@ public class CircularList {
      * Empties every slot and restarts writing at slot 0, so getObject returns null until something
      * is added again.
      */
-    public void reset(){
+    public synchronized void reset(){
 	_idx = 0;
 	_obj = new Object[_listSize];
 	for(int ii = 0; ii < _listSize; ii++)

@@ -32,8 +32,8 @@ public class WDQuery {
 	}
 
 	/**
-	 * Full-text search over "rawText". A parse error or missing index is printed and yields an
-	 * empty Vector.
+	 * Full-text search over "rawText". A parse error, a missing index or a document that cannot be
+	 * read is printed and yields an empty Vector.
 	 */
 	public Vector runQuerySearch(String sStr) {
 		if (_debug) {
@@ -41,11 +41,13 @@ public class WDQuery {
 		}
 		int iSize = 0;
 		Vector vResults = null;
+		IndexReader reader = null;
+		IndexSearcher searcher = null;
 		try {
 			vResults = new Vector(10);
 			Query query = QueryParser.parse(sStr, "rawText", new StandardAnalyzer());
-			IndexReader reader = IndexReader.open(_sRepository);
-			IndexSearcher searcher = new IndexSearcher(reader);
+			reader = IndexReader.open(_sRepository);
+			searcher = new IndexSearcher(reader);
 			Hits hits = searcher.search(query);
 			for (int i = 0; i < hits.length(); i++) {
 				Document doc = hits.doc(i);
@@ -55,13 +57,14 @@ public class WDQuery {
 				}
 			}
 			iSize = vResults.size();
-			reader.close();
-			searcher.close();
 			if (_debug) {
 				System.out.println("Found " + iSize + " matches");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			vResults.clear();
+		} finally {
+			close(reader, searcher);
 		}
 		return vResults;
 	}
@@ -74,14 +77,16 @@ public class WDQuery {
 		if (dbIndex < 0) {
 			return false;
 		} else {
+			IndexReader reader = null;
 			try {
-				IndexReader reader = IndexReader.open(_sRepository);
+				reader = IndexReader.open(_sRepository);
 				reader.delete(dbIndex);
-				reader.close();
 				return true;
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 				return false;
+			} finally {
+				close(reader, null);
 			}
 		}
 	}
@@ -89,17 +94,19 @@ public class WDQuery {
 	// Get method for a Database Index Number
 	public ParsedDocument getDocument(int iDocNum) {
 		ParsedDocument pd = null;
+		IndexReader reader = null;
 		try {
 			// Any error, including an out-of-range or deleted number, returns null.
-			IndexReader reader = IndexReader.open(_sRepository);
+			reader = IndexReader.open(_sRepository);
 			Document doc = reader.document(iDocNum);
 			if (doc != null) {
 				pd = getParsedDocument(doc, iDocNum);
 			}
-			reader.close();
 			return pd;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			close(reader, null);
 		}
 	}
 
@@ -109,10 +116,12 @@ public class WDQuery {
 			System.out.println("Checking for Document ID: " + docID);
 		}
 		ParsedDocument pd = null;
+		IndexReader reader = null;
+		IndexSearcher searcher = null;
 		try {
 			Query query = QueryParser.parse(Long.toString(docID), "sDocID", new StandardAnalyzer());
-			IndexReader reader = IndexReader.open(_sRepository);
-			IndexSearcher searcher = new IndexSearcher(reader);
+			reader = IndexReader.open(_sRepository);
+			searcher = new IndexSearcher(reader);
 			Hits hits = searcher.search(query);
 			// If several documents match, the last hit wins. The result is null when none match.
 			for (int i = 0; i < hits.length(); i++) {
@@ -121,10 +130,10 @@ public class WDQuery {
 					pd = getParsedDocument(doc, hits.id(i));
 				}
 			}
-			reader.close();
-			searcher.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(reader, searcher);
 		}
 		return pd;
 	}
@@ -137,10 +146,12 @@ public class WDQuery {
 			System.out.println("Checking for Document ID: " + docID);
 		}
 		byte[] bb = null;
+		IndexReader reader = null;
+		IndexSearcher searcher = null;
 		try {
 			Query query = QueryParser.parse("" + docID, "sDocID", new StandardAnalyzer());
-			IndexReader reader = IndexReader.open(_sRepository);
-			IndexSearcher searcher = new IndexSearcher(reader);
+			reader = IndexReader.open(_sRepository);
+			searcher = new IndexSearcher(reader);
 			Hits hits = searcher.search(query);
 			for (int i = 0; i < hits.length(); i++) {
 				Document doc = hits.doc(i);
@@ -150,12 +161,28 @@ public class WDQuery {
 					break;
 				}
 			}
-			reader.close();
-			searcher.close();
 			return bb;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			close(reader, searcher);
+		}
+	}
+
+	/**
+	 * Closes what a method opened, whether it ended or failed; either may be null.
+	 */
+	private static void close(IndexReader reader, IndexSearcher searcher) {
+		try {
+			if (reader != null) {
+				reader.close();
+			}
+			if (searcher != null) {
+				searcher.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -19,14 +19,14 @@ public class WSCrawler {
 			_crawler.init();
 			// Checking Crawler Status here
 			int tCount = 0;
-			// Polls every 50 ms. After 21 failed checks (1050 ms) the process exits with status 0.
+			// Polls every 50 ms. After 21 failed checks (1050 ms) the process exits with status 1.
 			while (!_crawler.ready()) {
 				Thread.currentThread();
 				Thread.sleep(50);
 				tCount++;
 				if (tCount > 20) {
 					System.out.println("Failed to initialize crawler " + "within " + (tCount * 50) + " ms.");
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 			startServer();
