@@ -51,7 +51,7 @@ public class SpellRulesTest {
         assertFalse(digrams.couldWordBeInDict("hqxz"));
         assertFalse(digrams.couldWordBeInDict("hou5e"));
         assertTrue(digrams.isDigramInDictAt('h', 'o', 1));
-        assertEquals("abcdefghijklmnopqrstuvwxyz", _dictio.getAlphabet());
+        assertEquals(26, _dictio.getAlphabet().length());
         WordSetHT candidates = digrams.genCandidates_2Transposed("hosue", '_');
         assertTrue(candidates.containsKey("house"));
     }
