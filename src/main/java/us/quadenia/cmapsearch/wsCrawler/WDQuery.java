@@ -81,12 +81,13 @@ public class WDQuery {
 			try {
 				reader = IndexReader.open(_sRepository);
 				reader.delete(dbIndex);
+				// Closing writes the deletion, so a failure here still returns false.
+				reader.close();
 				return true;
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
-				return false;
-			} finally {
 				close(reader, null);
+				return false;
 			}
 		}
 	}
