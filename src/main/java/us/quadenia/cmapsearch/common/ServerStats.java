@@ -167,10 +167,10 @@ public abstract class ServerStats {
 	 *  This parameter is needed because this thread calls a
 	 *  non-static method of the ServerStats object that created it.
 	 */
-	private final ServerStats this$0;
+	private final ServerStats _serverStats;
 	
-	ReportThread(ServerStats _pthis){
-	    this$0 = _pthis;
+	ReportThread(ServerStats serverStats){
+	    _serverStats = serverStats;
 	    setName("ServerStats.ReportThread-" + getName());
 	}
 
@@ -179,8 +179,8 @@ public abstract class ServerStats {
 	    // resumes on the next interval.
 	    for(;;){
 		try{
-		    ServerStats.ReportThread.sleep(REPORT_INTERVAL);
-		    this$0.doReport();
+		    sleep(REPORT_INTERVAL);
+		    _serverStats.doReport();
 		}catch(Throwable t){}
 	    }
 	}
@@ -192,10 +192,10 @@ public abstract class ServerStats {
 	 *  This parameter is needed because this thread calls a
 	 *  non-static method of the ServerStats object that created it.
 	 */
-	private final ServerStats this$0;
+	private final ServerStats _serverStats;
 
-	ResetDailyThread(ServerStats _pthis){
-	    this$0 = _pthis;
+	ResetDailyThread(ServerStats serverStats){
+	    _serverStats = serverStats;
 
 	    setName("ServerStats.ResetDailyThread-" + getName());
 	}
@@ -211,22 +211,22 @@ public abstract class ServerStats {
 	    // hours.
 	    cal.add(Calendar.DATE, 1);	// Set it to next day...
 	    cal.set(Calendar.HOUR, 2);	// Before dawn...
-	    cal.set(Calendar.MINUTE, 00);
-	    cal.set(Calendar.AM_PM, 00);
+	    cal.set(Calendar.MINUTE, 0);
+	    cal.set(Calendar.AM_PM, Calendar.AM);
 
 	    long lWait = cal.getTime().getTime() - now.getTime();
 	    System.out.println("ServerStats :: ResetDailyThread >> will wait [" + lWait + "] ms. before resetting daily counters.");
 
 	    // Wait until it's time to reset the daily count
 	    try{
-		ServerStats.ResetDailyThread.sleep(lWait);
+		sleep(lWait);
 	    }catch(Exception e){}
 
 	    // And reset every 24 hours from now on...
 	    for(;;){
 		try{
-		    this$0.resetDailyCounters();
-		    ServerStats.ResetDailyThread.sleep(1000 * 60 * 60 * 24);
+		    _serverStats.resetDailyCounters();
+		    sleep(1000 * 60 * 60 * 24);
 		}catch(Exception e){}
 	    }
 	}

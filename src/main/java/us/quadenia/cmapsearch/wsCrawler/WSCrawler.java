@@ -21,7 +21,6 @@ public class WSCrawler {
 			int tCount = 0;
 			// Polls every 50 ms. After 21 failed checks (1050 ms) the process exits with status 1.
 			while (!_crawler.ready()) {
-				Thread.currentThread();
 				Thread.sleep(50);
 				tCount++;
 				if (tCount > 20) {

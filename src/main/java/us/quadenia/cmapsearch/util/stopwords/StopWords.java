@@ -39,8 +39,6 @@ public abstract class	StopWords {
 	///////////////////////////////////////////////////////////////////////
 	static public Hashtable _stopList = new Hashtable ();
 
-	static Class stopWordsClass = null;
-
 	///////////////////////////////////////////////////////////////////////
 	//	Default operations
 	///////////////////////////////////////////////////////////////////////
@@ -50,12 +48,9 @@ public abstract class	StopWords {
 
 		try
 		{
-			// stopWordsClass is always null at this point, so the class is loaded by name.
-			stopWordsClass = stopWordsClass == null ? loadClass ("us.quadenia.cmapsearch.util.stopwords.StopWords") : stopWordsClass;
-
 			// A relative name resolves against this class's package, i.e. a data folder beside it
 			// on the class path.
-			URL sw = stopWordsClass.getResource ("data/StopWords_en.txt");
+			URL sw = StopWords.class.getResource ("data/StopWords_en.txt");
 
 			// A missing resource makes sw null. The resulting exception is caught below and the
 			// list stays empty, so every word tests false.
@@ -84,24 +79,5 @@ public abstract class	StopWords {
 		}
 
 	}
-
-	 /**
-   * Load the named class.
-   * @param name Class to load.
-   */
-  static Class	loadClass
-      (String name)
-  {
-    try
-    {
-      return Class.forName (name);
-    }
-    catch (ClassNotFoundException cnfe)
-    {
-      // An Error escapes the catch (Exception) in the static block, so class initialization fails
-      // instead of leaving an empty list.
-      throw new NoClassDefFoundError (cnfe.getMessage ());
-    }
-  }
 
 }

@@ -69,7 +69,7 @@ public class SwingHTMLParser {
     }
 
     public SwingPageDescriptor parsePage(Reader reader) {
-        ParserGetter kit = new ParserGetter(this);
+        ParserGetter kit = new ParserGetter();
         HTMLEditorKit.Parser parser = kit.getParser(); 
         HTMLEditorKit.ParserCallback callback = null;
         SwingPageDescriptor pdesc = null;
@@ -108,8 +108,6 @@ public class SwingHTMLParser {
      * parsePage can obtain a parser.
      */
     static class ParserGetter extends HTMLEditorKit {
-        private final SwingHTMLParser owner;
-        ParserGetter(SwingHTMLParser owner) { this.owner = owner; }
         protected HTMLEditorKit.Parser getParser() {
             return super.getParser();
         }
