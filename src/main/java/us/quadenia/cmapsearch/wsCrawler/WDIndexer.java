@@ -228,14 +228,14 @@ public class WDIndexer {
 		if (sBody == null || docID < 0 || url == null) {
 			return false;
 		}
-		byte[] spspdDesc = null;
+		byte[] spDescBytes = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			// pd is Java-serialized and stored as hex text in "swPageDesc", which getSPDescReader
 			// decodes. If serialization fails, the field is stored empty.
 			oos.writeObject(pd);
-			spspdDesc = baos.toByteArray();
+			spDescBytes = baos.toByteArray();
 		} catch (Exception e) {
 		}
 		doc = new Document();
@@ -252,8 +252,8 @@ public class WDIndexer {
 		}
 		doc.add(Field.Text("sDocID", sDocID));
 		String spdescString = "";
-		if (spspdDesc != null && spspdDesc.length > 1) {
-			spdescString = HexStrConverter.byteArrayToStr(spspdDesc);
+		if (spDescBytes != null && spDescBytes.length > 1) {
+			spdescString = HexStrConverter.byteArrayToStr(spDescBytes);
 		}
 		doc.add(Field.Text("swPageDesc", spdescString));
 		String sURL = "";
@@ -324,8 +324,8 @@ public class WDIndexer {
 	private static class CleanUpDBThread extends Thread {
 		private final WDIndexer _indexer;
 
-		public CleanUpDBThread(WDIndexer id) {
-			_indexer = id;
+		public CleanUpDBThread(WDIndexer indexer) {
+			_indexer = indexer;
 			System.out.println("WDIndexer :: Creating MantainDBThread.");
 		}
 

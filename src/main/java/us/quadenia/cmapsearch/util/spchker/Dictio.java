@@ -60,7 +60,7 @@ public abstract class Dictio {
 	public Dictio(String dictioPath,
 			String dictioType,
 			int sizeToRead,  // <-- used only if dictioPath contains .txt
-			boolean HT1st,
+			boolean loadExamples,
 			int verbose) throws FileNotFoundException,IOException,
 	Exception{
 
@@ -97,16 +97,16 @@ public abstract class Dictio {
 			String s = pathWODots+"_"+sizes[_sizeToRead]+".dta";
 			try{
 				System.out.println("Trying to load digram table: "+s);  // <-- DEBUG
-				_digramT = new DigramTable(s,verbose,this,HT1st);
+				_digramT = new DigramTable(s,verbose,this,loadExamples);
 			}
 			catch (FileNotFoundException e){
 				s = pathWODots+".dta";
-				_digramT = new DigramTable(s,verbose,this,HT1st);
+				_digramT = new DigramTable(s,verbose,this,loadExamples);
 			}
 		}
 		else{
 			String s = pathWODots+".dta";
-			_digramT = new DigramTable(s,verbose,this,HT1st);
+			_digramT = new DigramTable(s,verbose,this,loadExamples);
 		}
 		_addedWords = new Set();
 

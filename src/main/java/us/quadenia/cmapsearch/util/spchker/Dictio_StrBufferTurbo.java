@@ -30,12 +30,12 @@ public class Dictio_StrBufferTurbo extends Dictio
 	/** Constructor, loads the dictionary file<br>
 	 * @param filep dictionary file
 	 * @param maxlevel level of words to be loaded
-	 * @param alphtag alphabet tag
-	 * @param useTags whether entries carry tags
+	 * @param verbose trace level; above 0 the files being loaded are printed
+	 * @param loadExamples whether the digram table also loads its digram examples
 	 */
-	public Dictio_StrBufferTurbo(String filep, int maxlevel, int alphtag, boolean useTags) throws FileNotFoundException, IOException, Exception
+	public Dictio_StrBufferTurbo(String filep, int maxlevel, int verbose, boolean loadExamples) throws FileNotFoundException, IOException, Exception
 	{
-		super(filep, "Dictio_StrBufferTurbo", maxlevel, useTags, alphtag);
+		super(filep, "Dictio_StrBufferTurbo", maxlevel, loadExamples, verbose);
 		_lenAlphabet = _digramT.getAlphabet().length();
 		_posInAlphabet = _digramT.getPosInAlphabet();
 		_turboDigramStart = new int[_lenAlphabet][_lenAlphabet];
@@ -62,7 +62,7 @@ public class Dictio_StrBufferTurbo extends Dictio
 	private void loadTxtFormat(int dectab) throws FileNotFoundException, IOException, Exception
 	{
 		int tagpos=0, j;
-		String Xeb="", Yeb="", buff="";
+		String capacityStr="", entriesStr="", buff="";
 		boolean tagged = false;
 
 		buff = _brin.readLine();
@@ -73,11 +73,11 @@ public class Dictio_StrBufferTurbo extends Dictio
 			// Skips the " N:" marker, which assumes a one-digit level.
 			tagpos+=3;
 			// The header reads " level:capacity,count<tab>".
-			Xeb = buff.substring (tagpos, (tagpos=buff.indexOf(',',tagpos))); tagpos++;
-			Yeb = buff.substring (tagpos, (tagpos=buff.indexOf(tab,tagpos+1)));
+			capacityStr = buff.substring (tagpos, (tagpos=buff.indexOf(',',tagpos))); tagpos++;
+			entriesStr = buff.substring (tagpos, (tagpos=buff.indexOf(tab,tagpos+1)));
 
-			_numEntries = Integer.parseInt(Yeb);
-			_dscapacity = Integer.parseInt(Xeb);
+			_numEntries = Integer.parseInt(entriesStr);
+			_dscapacity = Integer.parseInt(capacityStr);
 			// For example, 5000 becomes 5120.
 			if ((j=_dscapacity%1024)>0) // round up to a multiple of 1024
 				_dscapacity += 1024 - j;

@@ -33,22 +33,22 @@ public class DigramTable {
    * Builds Digram Table from file <b>digTableFile</b>; uses <b>dictionary</b> as base
    *
    * @param digTableFile File containing the Digram Table
-   * @param maxWords Maximum number of words in file <b>digTableFile</b>
+   * @param verbose Trace level for reading <b>digTableFile</b> (see Utils.readFile)
    * @param dictionary Dictionary to use as a base to folk candidates
    *
    * @exception Exception Whenever the digram table is corrupted, throws exceptions indicating
    * what is going on
    */
-  public DigramTable(String digTableFile,int maxWords, Dictio dictionary)
+  public DigramTable(String digTableFile,int verbose, Dictio dictionary)
     throws FileNotFoundException, IOException, Exception {
-    DigramTableConstr(digTableFile,maxWords,dictionary,false);
+    DigramTableConstr(digTableFile,verbose,dictionary,false);
   }
   
   /**
    * Builds Digram Table from file <b>digTableFile</b>; uses <b>dictionary</b> as base
    *
    * @param digTableFile File containing the Digram Table
-   * @param maxWords Maximum number of words in file <b>digTableFile</b>
+   * @param verbose Trace level for reading <b>digTableFile</b> (see Utils.readFile)
    * @param dictionary Dictionary to use as a base to folk candidates
    * @param examples_loaded Whether to load digram examples with the table; set it to
    * DigramTable.LOAD_EXAMPLES or DigramTable.NO_EXAMPLES
@@ -56,22 +56,22 @@ public class DigramTable {
    * @exception Exception Whenever the digram table is corrupted, throws exceptions indicating
    * what is going on
    */
-  public DigramTable(String digTableFile,int maxWords, Dictio dictionary,
+  public DigramTable(String digTableFile,int verbose, Dictio dictionary,
                      boolean examples_loaded)
     throws FileNotFoundException, IOException, Exception {
-    DigramTableConstr(digTableFile,maxWords,dictionary,examples_loaded);
+    DigramTableConstr(digTableFile,verbose,dictionary,examples_loaded);
   }
   
   /**
    * Constructor method for both public calls
    */  
-  private void DigramTableConstr(String digTableFile,int maxWords, Dictio dictionary,
+  private void DigramTableConstr(String digTableFile,int verbose, Dictio dictionary,
                                  boolean examples_loaded)
     throws FileNotFoundException, IOException, Exception {
     this.digTableFile = digTableFile; // name of the digram table file
     // The table file is handled as a flat array of words; every index below is a word index into
     // it.
-    String[] ssalphabet = Utils.readFile(digTableFile,false,'~',maxWords);
+    String[] ssalphabet = Utils.readFile(digTableFile,false,'~',verbose);
 
     // The length test must come first so the short-circuit keeps indices 2 and 4 in bounds.
     // Header: word 0 "__DICTIONARY", word 2 "__ALPHABET_SIZE", word 3 the size, word 4
