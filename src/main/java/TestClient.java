@@ -59,12 +59,8 @@ public class TestClient {
 
     public static long doTcpTest(Socket socket) throws Exception {
         long avg = 0;
-        ObjectOutputStream oos;
-		ObjectInputStream ois;
-		oos = new ObjectOutputStream(socket.getOutputStream());
-		ois = new ObjectInputStream(socket.getInputStream());
-		_oos = oos;
-		_ois = ois;
+        _oos = new ObjectOutputStream(socket.getOutputStream());
+        _ois = new ObjectInputStream(socket.getInputStream());
 		
         System.out.println("\nTesting TCP...");
         System.out.println("TcpNoDelay = " + socket.getTcpNoDelay());
@@ -83,12 +79,8 @@ public class TestClient {
         Socket socket = new Socket(ip, port);
         socket.setTcpNoDelay(true);
 
-        ObjectOutputStream oos;
-		ObjectInputStream ois;
-		oos = new ObjectOutputStream(socket.getOutputStream());
-		ois = new ObjectInputStream(socket.getInputStream());
-		_oos = oos;
-		_ois = ois;
+        _oos = new ObjectOutputStream(socket.getOutputStream());
+        _ois = new ObjectInputStream(socket.getInputStream());
 		
         System.out.println("\nTesting TCP...");
         System.out.println("TcpNoDelay = " + socket.getTcpNoDelay());

@@ -30,7 +30,7 @@ public class TestClientTCP {
         oos.writeObject(h);
         oos.flush();
         Hashtable hh = (Hashtable) ois.readObject();
-        System.out.println( (String) hh.get("foo") );
+        System.out.println( hh.get("foo") );
         s.close();
     }
 }

@@ -24,7 +24,7 @@ public class TestServerRMIImpl extends UnicastRemoteObject
 
   public static void main( String[] args ) throws Exception {
     TestServerRMIImpl n = new TestServerRMIImpl();
-    handleRMIBinding(InetAddress.getLocalHost().getHostAddress(), 2947, (TestServerRMI)n);
+    handleRMIBinding(InetAddress.getLocalHost().getHostAddress(), 2947, n);
   }
 
   private static void handleRMIBinding(String host, int port, TestServerRMI s) throws Exception {

@@ -116,7 +116,7 @@ public class WebPageInfo implements Serializable
     }
 
     public void setPageDescriptor(SwingPageDescriptor pageDescriptor){
-        _isParsed = pageDescriptor != null ? true : false;
+        _isParsed = pageDescriptor != null;
         _pageDescriptor = pageDescriptor;
     }
 
@@ -138,7 +138,7 @@ public class WebPageInfo implements Serializable
 
     private void reset(){
         _URL = null;
-        _rank = (float)0.0;
+        _rank = 0.0f;
         _sTitle = "";
         _sSummary = "";
         _pageDescriptor = null;

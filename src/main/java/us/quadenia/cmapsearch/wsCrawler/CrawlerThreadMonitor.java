@@ -34,7 +34,7 @@ class CrawlerThreadMonitor extends Thread{
     	// is swallowed, so this thread never exits.
     	while(true){
     		try{
-    			int active = _owner.countActiveThreads();
+    			_owner.countActiveThreads();
     			sleep(WAIT_TIME);
     		}catch(Throwable t){
     		}

@@ -269,7 +269,7 @@ public class SimpleCrawlerImpl implements Crawler{
 				sCrawler.start();
 			}
      		
-     		Thread.currentThread().sleep(50);	
+     		Thread.sleep(50);	
 
      		
      	}catch(Exception e){

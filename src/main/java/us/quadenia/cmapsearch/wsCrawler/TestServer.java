@@ -50,7 +50,7 @@ private int _iPort = 7232;
   				os.flush();
   				
   				// Pauses 500 ms after flushing, before the method returns.
-  				Thread.currentThread().sleep(500);
+  				Thread.sleep(500);
   			}
   			
   		}catch(Exception e){

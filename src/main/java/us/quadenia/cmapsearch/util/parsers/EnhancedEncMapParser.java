@@ -433,8 +433,7 @@ public class EnhancedEncMapParser {
 			}
 						
 			// Expects _concRelations to have at least as many entries as there are concepts.
-			ConceptRelationInfo crtConcRel = 
-				(ConceptRelationInfo) _concRelations[i];
+			ConceptRelationInfo crtConcRel = _concRelations[i];
 			
 			// Only concept indexes are written; linking-phrase indexes are dropped, so the
 			// trailing section stays empty.

@@ -317,7 +317,7 @@ public class Utils
       else                                       low  = mid;
     }
 
-    return (int) hole;
+    return hole;
   }
 
   /**
@@ -350,7 +350,7 @@ public class Utils
       else                                                 lowest = mid;
     }
 
-    return (int) hole;
+    return hole;
   }
 
   public static String getUserInput(String query) throws IOException

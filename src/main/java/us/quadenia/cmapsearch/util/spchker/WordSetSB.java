@@ -45,7 +45,7 @@ public class WordSetSB
   }
 
   // this # words not chars ...
-  public int size() { return (int) size; }
+  public int size() { return size; }
 
   public void dumpKeys(String lead,boolean useTabs)
   // NB: this case always keeps the tabs ...

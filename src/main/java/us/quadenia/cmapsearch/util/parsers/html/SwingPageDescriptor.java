@@ -404,7 +404,7 @@ public class SwingPageDescriptor implements Serializable {
         else if (tag.equals(HTML.Tag.I))    return IN_ITAL;
         else if (tag.equals(HTML.Tag.B) || tag.equals(HTML.Tag.STRONG))  return IN_BOLD;
 
-        return 0;
+        return NORMAL;
     }
     
     /**
